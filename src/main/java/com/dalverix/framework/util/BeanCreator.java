@@ -497,9 +497,9 @@ public class BeanCreator {
 			obj.setValue(COLUMN_NAME, columnName);
 			obj.setValue(TYPE_NAME, rsMetadata.getColumnTypeName(i + 1));
 			obj.setValue(COLUMN_SIZE, new Integer(rsMetadata.getColumnDisplaySize(i + 1)));
-			// DECIMAL_DIGITS is filled from the column precision here. getType reads it to choose
-			// between a whole-number type and a double type.
-			obj.setValue(DECIMAL_DIGITS, new Integer(rsMetadata.getPrecision(i + 1)));
+			// DECIMAL_DIGITS is filled from the column scale, as getColumns reads it by table.
+			// getType reads it to choose between a whole-number type and a double type.
+			obj.setValue(DECIMAL_DIGITS, new Integer(rsMetadata.getScale(i + 1)));
 			list.add(obj);
 		}
 		
@@ -534,7 +534,7 @@ public class BeanCreator {
 			return "0";
 		
 		if ("Integer,Double,Float".indexOf(java_type) != -1)
-			return "new " + java_type + "()";
+			return "new " + java_type + "(0)";
 		
 		// Other types get the literal null. createDataObjectBean still emits a setValue for it,
 		// since the string "null" is not a null reference.
