@@ -20,6 +20,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.struts2.dispatcher.Dispatcher;
 import org.apache.struts2.dispatcher.ng.filter.StrutsPrepareAndExecuteFilter;
 
 /**
@@ -73,9 +74,20 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
             String struts2Config = context.getProperty("struts2-config", "conf/struts2.xml");
             super.init(new ApFilterConfig(filterConfig,
                     new StringBuilder(_DEFAULT_CONFIG).append(struts2Config).toString()));
-            logger.info("Trandevan Framework has started.");
+            logger.info("Dalverix Framework has started.");
         } catch (Exception e) {
             logger.error(e, e);
+        }
+    }
+
+    /**
+     * Struts sets its own struts.i18n.encoding on every request after doFilter has set this one,
+     * so it is given the same encoding.
+     */
+    @Override
+    protected void postInit(Dispatcher dispatcher, FilterConfig filterConfig) {
+        if (!StringUtil.isEmpty(encoding)) {
+            dispatcher.setDefaultEncoding(encoding);
         }
     }
 
