@@ -35,7 +35,7 @@ public class FrameworkContext implements Serializable {
     /**
      * This lazily created fallback is reached only when no Struts application map is available.
      */
-    private static FrameworkContext _INSTANCE = null;
+    private static volatile FrameworkContext _INSTANCE = null;
 
     private String applicationId;
     private ApplicationConfig config;

@@ -54,8 +54,8 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
         }
         context = new FrameworkContext(apConfig);
         Logger logger = context.getLogger();
-        // Any exception from here on, including from super.init, is only logged, and init returns
-        // normally.
+        // Any exception from here on, including from super.init, is logged and fails the filter's
+        // start.
         try {
             logger.info("Starting Dalverix Framework....");
             logger.info(new StringBuilder("Application ID: ")
@@ -77,6 +77,7 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
             logger.info("Dalverix Framework has started.");
         } catch (Exception e) {
             logger.error(e, e);
+            throw new ServletException(e);
         }
     }
 

@@ -136,10 +136,14 @@ public class BeanCreator {
 	public void createDataObjectBeanBySQL(String connId, String sql, String beanName) throws Exception {
 		XdaoConnection xdaoConn = factory.getXdaoConnection(connId);
 		xdaoConn.open();
-		List columns = getColumnsBySQL(xdaoConn.getConnection(), sql);
-		// Columns are copied into DataObjects before close, so generation does not need the open
-		// connection.
-		xdaoConn.close();
+		List columns;
+		try {
+			columns = getColumnsBySQL(xdaoConn.getConnection(), sql);
+		} finally {
+			// Columns are copied into DataObjects before close, so generation does not need the open
+			// connection.
+			xdaoConn.close();
+		}
 		createDataObjectBean(columns, beanName);
 	}
 	
@@ -164,8 +168,12 @@ public class BeanCreator {
 		
 		XdaoConnection xdaoConn = factory.getXdaoConnection(connId);
 		xdaoConn.open();
-		List columns = getColumns(xdaoConn.getConnection(), table);
-		xdaoConn.close();
+		List columns;
+		try {
+			columns = getColumns(xdaoConn.getConnection(), table);
+		} finally {
+			xdaoConn.close();
+		}
 		createDataObjectBean(columns, beanName);
 	}
 	
@@ -180,8 +188,12 @@ public class BeanCreator {
 	public void createJavaBeanBySQL(String connId, String sql, String beanName) throws Exception {
 		XdaoConnection xdaoConn = factory.getXdaoConnection(connId);
 		xdaoConn.open();
-		List columns = getColumnsBySQL(xdaoConn.getConnection(), sql);
-		xdaoConn.close();
+		List columns;
+		try {
+			columns = getColumnsBySQL(xdaoConn.getConnection(), sql);
+		} finally {
+			xdaoConn.close();
+		}
 		createJavaBean(columns, beanName);
 	}
 	
@@ -201,8 +213,12 @@ public class BeanCreator {
 		
 		XdaoConnection xdaoConn = factory.getXdaoConnection(connId);
 		xdaoConn.open();
-		List columns = getColumns(xdaoConn.getConnection(), table);
-		xdaoConn.close();
+		List columns;
+		try {
+			columns = getColumns(xdaoConn.getConnection(), table);
+		} finally {
+			xdaoConn.close();
+		}
 		createJavaBean(columns, beanName);
 	}
 	
@@ -218,7 +234,8 @@ public class BeanCreator {
 		if (packageName != null) {
 			appendLine(sb, "package " + packageName + ";" + ENDLINE_CHAR, 0);
 		}
-		appendLine(sb, "import java.io.Serializable;" + ENDLINE_CHAR, 0);
+		appendLine(sb, "import java.io.Serializable;", 0);
+		appendLine(sb, "import java.util.Date;" + ENDLINE_CHAR, 0);
 		appendLine(sb, "import com.dalverix.commons.collection.DataObject;" + ENDLINE_CHAR, 0);
 		sb.append("public class " + beanName + " extends DataObject implements Serializable {" + ENDLINE_CHAR);
 
@@ -307,7 +324,8 @@ public class BeanCreator {
 		if (packageName != null) {
 			appendLine(sb, "package " + packageName + ";" + ENDLINE_CHAR, 0);
 		}
-		appendLine(sb, "import java.io.Serializable;" + ENDLINE_CHAR, 0);
+		appendLine(sb, "import java.io.Serializable;", 0);
+		appendLine(sb, "import java.util.Date;" + ENDLINE_CHAR, 0);
 		appendLine(sb, "public class " + beanName + " implements Serializable {", 0);
 
 		StringBuffer sbProperty = new StringBuffer();
@@ -421,7 +439,7 @@ public class BeanCreator {
 			} else {
 				return isDataObjectBean ? "Double" : "double";
 			}
-		} else if (type.indexOf("LOG") != -1 || type.indexOf("Text") != -1) {
+		} else if (type.indexOf("LOB") != -1 || type.indexOf("TEXT") != -1) {
 			return "byte[]";
 		} else {
 			// Any other database type is emitted as its upper-cased type name.
@@ -444,6 +462,7 @@ public class BeanCreator {
 			obj.setValue(DECIMAL_DIGITS, new Integer(rs.getInt(9)));
 			list.add(obj);
 		}
+		rs.close();
 		return list;
 	}
 	

@@ -2,12 +2,15 @@ package com.dalverix.framework.util;
 
 import static org.junit.Assert.assertTrue;
 
+import com.dalverix.commons.collection.DataObject;
 import com.dalverix.taurus.xdao.XdaoConnection;
 import com.dalverix.taurus.xdao.XdaoFactory;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,7 +32,7 @@ public class BeanCreatorTest {
         XdaoConnection xdaoConn = XdaoFactory.getInstance().getXdaoConnection("h2");
         xdaoConn.open();
         Statement stmt = xdaoConn.getConnection().createStatement();
-        stmt.execute("CREATE TABLE ITEM (ID INTEGER, NAME VARCHAR(20), PRICE NUMERIC(10,2))");
+        stmt.execute("CREATE TABLE ITEM (ID INTEGER, NAME VARCHAR(20), PRICE NUMERIC(10,2), ADDED DATE)");
         stmt.execute("CREATE TABLE TAG (ID INTEGER, ITEM_ID INTEGER, LABEL VARCHAR(10))");
         xdaoConn.close();
     }
@@ -55,7 +58,7 @@ public class BeanCreatorTest {
         creator.setPackageName("com.example.beans");
         creator.createJavaBeanByTable("h2", "ITEM", null);
         assertHas(read("Item"), "package com.example.beans;",
-                "private int id;", "private String name;", "private double price;",
+                "import java.util.Date;", "private int id;", "private String name;", "private double price;", "private Date added;",
                 "public void setId(int id) {", "public String getName() {", "public double getPrice() {");
     }
 
@@ -77,7 +80,20 @@ public class BeanCreatorTest {
         creator.setDefaultValue(true);
         creator.createDataObjectBeanByTable("h2", "ITEM", "ItemData");
         assertHas(read("ItemData"), "setValue(ID, new Integer(0));", "setValue(NAME, \"\");",
-                "setValue(PRICE, new Double(0));");
+                "setValue(PRICE, new Double(0));", "import java.util.Date;");
+    }
+
+    @Test
+    public void largeObjectAndTextColumnsBecomeByteArrays() throws Exception {
+        List columns = new ArrayList();
+        for (String type : new String[] {"BLOB", "TEXT"}) {
+            DataObject column = new DataObject();
+            column.setValue(BeanCreator.COLUMN_NAME, "C_" + type);
+            column.setValue(BeanCreator.TYPE_NAME, type);
+            columns.add(column);
+        }
+        creator.createJavaBean(columns, "Document");
+        assertHas(read("Document"), "private byte[] c_blob;", "private byte[] c_text;");
     }
 
 }
