@@ -32,10 +32,11 @@ public class XdaoConfig {
             throw new IllegalStateException("Fail to load xdao config: " + name);
         }
         String key = id.length() == 0 ? "connection[1]" : "connection[@id='" + id + "']";
-        if (config.getString(key + "/@url") == null) {
+        String url = config.getString(key + "/@url");
+        if (url == null) {
             throw new IllegalArgumentException("No connection '" + id + "' in xdao config: " + name);
         }
-        return new XdaoConnection(config.getString(key + "/@driver"), config.getString(key + "/@url"),
+        return new XdaoConnection(config.getString(key + "/@driver"), url,
                 config.getString(key + "/@user"), config.getString(key + "/@password"));
     }
 

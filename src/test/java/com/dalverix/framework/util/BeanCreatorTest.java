@@ -58,7 +58,8 @@ public class BeanCreatorTest {
         creator.setPackageName("com.example.beans");
         creator.createJavaBeanByTable("h2", "ITEM", null);
         assertHas(read("Item"), "package com.example.beans;",
-                "import java.util.Date;", "private int id;", "private String name;", "private double price;", "private Date added;",
+                "import java.util.Date;", "private int id;", "private String name;", "private double price;",
+                "private Date added;",
                 "public void setId(int id) {", "public String getName() {", "public double getPrice() {");
     }
 
