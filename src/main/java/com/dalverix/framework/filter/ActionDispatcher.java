@@ -18,7 +18,6 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
-import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts2.dispatcher.Dispatcher;
 import org.apache.struts2.dispatcher.ng.filter.StrutsPrepareAndExecuteFilter;
@@ -98,8 +97,7 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
         // The encoding must be set before Struts reads any parameter, because the servlet API
         // ignores it once the body has been read.
         if (!StringUtil.isEmpty(encoding)) {
-            HttpServletRequest request = (HttpServletRequest)req;
-            request.setCharacterEncoding(encoding);
+            req.setCharacterEncoding(encoding);
         }
         super.doFilter(req, res, chain);
     }
@@ -138,15 +136,13 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
 
         @SuppressWarnings("unchecked")
         public Enumeration getInitParameterNames() {
-            Enumeration e = config.getInitParameterNames();
-            List names = CollectionUtil.toList(e);
+            List names = CollectionUtil.toList(config.getInitParameterNames());
             // Adding "config" makes Struts ask for it even when web.xml does not declare it. The
             // names are then joined and split on commas to return an Enumeration.
             if (!names.contains("config")) {
                 names.add("config");
             }
-            StringTokenizer stk = new StringTokenizer(StringUtil.join(names, ","), ",");
-            return stk;
+            return new StringTokenizer(StringUtil.join(names, ","), ",");
         }
 
         public ServletContext getServletContext() {

@@ -501,7 +501,6 @@ public class BeanCreator {
 					// counts[0] is the index of the first occurrence and counts[1] is the running
 					// count. Example: three ID columns give ID, ID2, ID3.
 					int[] counts = (int[]) tmp.get(columnName);
-					DataObject tmpObj = (DataObject) list.get(counts[0]);
 					counts[1]++;
 					columnName += counts[1];
 				} else {
