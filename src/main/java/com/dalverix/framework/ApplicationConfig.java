@@ -37,9 +37,7 @@ public class ApplicationConfig implements Serializable {
         // always holds a non-null config.
         config = ConfigFactory.newConfig(conf);
         if (config == null) {
-            throw new RuntimeException(
-                    new StringBuilder("Fail to load application config: ")
-                            .append(conf).toString());
+            throw new RuntimeException("Fail to load application config: " + conf);
         }
         // Every key this class passes to the config is an XPath expression, so XPath lookup must
         // be on before any getter runs.

@@ -57,8 +57,7 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
         // start.
         try {
             logger.info("Starting Dalverix Framework....");
-            logger.info(new StringBuilder("Application ID: ")
-                    .append(context.getApplicationId()).toString());
+            logger.info("Application ID: " + context.getApplicationId());
             Properties prop = context.getProperties();
             for (Enumeration e = prop.keys(); e.hasMoreElements();) {
                 Object k = e.nextElement();
@@ -71,8 +70,7 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
             // This is read once at startup and applied to every request in doFilter.
             encoding = context.getProperty("encoding");
             String struts2Config = context.getProperty("struts2-config", "conf/struts2.xml");
-            super.init(new ApFilterConfig(filterConfig,
-                    new StringBuilder(_DEFAULT_CONFIG).append(struts2Config).toString()));
+            super.init(new ApFilterConfig(filterConfig, _DEFAULT_CONFIG + struts2Config));
             logger.info("Dalverix Framework has started.");
         } catch (Exception e) {
             logger.error(e, e);
@@ -128,7 +126,7 @@ public class ActionDispatcher extends StrutsPrepareAndExecuteFilter {
                 if (StringUtil.isEmpty(value)) {
                     value = struts2Config;
                 } else {
-                    value = new StringBuilder(String.valueOf(struts2Config)).append(",").append(value).toString();
+                    value = struts2Config + "," + value;
                 }
             }
             return value;
