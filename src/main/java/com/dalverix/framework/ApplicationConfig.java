@@ -148,17 +148,17 @@ public class ApplicationConfig implements Serializable {
     }
 
     /**
-     * This first lists the names selected by key1, then looks up each value with key2. No names
-     * gives an empty Properties. A repeated name just sets the same key again.
+     * This first lists the names selected by namesKey, then looks up each value with valueKey. No
+     * names gives an empty Properties. A repeated name just sets the same key again.
      * Properties.setProperty rejects a null value, so a value lookup yielding null ends the call
      * with NullPointerException.
      */
-    private Properties getProperties(String id, String key1, String key2) {
+    private Properties getProperties(String id, String namesKey, String valueKey) {
         Properties prop = new Properties();
-        String[] propName = config.getStringArray(MessageFormat.format(key1, id));
-        for (int i = 0; i < propName.length; i++) {
-            String value = config.getString(MessageFormat.format(key2, id, propName[i]));
-            prop.setProperty(propName[i], value);
+        String[] propNames = config.getStringArray(MessageFormat.format(namesKey, id));
+        for (int i = 0; i < propNames.length; i++) {
+            String value = config.getString(MessageFormat.format(valueKey, id, propNames[i]));
+            prop.setProperty(propNames[i], value);
         }
         return prop;
     }
